@@ -64,7 +64,7 @@ public class BindingTemplateWrapper extends UDDIEntity {
             }
         }
 
-        addDetailData("Key", descText, "");
+        addDetailData("Id", descText, "");
         addDescriptions(bindingTemplate.getDescriptionVector());
         addDetailData("AccessPoint", aPointText, "");
         addDetailData("URL Type", aPointType, "");

@@ -76,7 +76,7 @@ public class QueryFilter
     
     public void addIdentifier(String tModelKey, String name)
     {
-	identifiers.add(new KeyedReference(null, tModelKey, name));
+	identifiers.add(new KeyedReference(null, name, tModelKey));
     }
 
     public IdentifierBag getIdentifiers()
@@ -90,7 +90,7 @@ public class QueryFilter
 
     public void addCategory(String tModelKey, String name, String value)
     {
-	categories.add(new KeyedReference(tModelKey, name, value));
+	categories.add(new KeyedReference(name, value, tModelKey));
     }
 
     

@@ -4,7 +4,6 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
@@ -149,10 +148,10 @@ public class UDDIWrapper {
 	public Collection findTModel(QueryFilter qf) throws UDDIException, TransportException, MalformedURLException {
 		// only the first name of the filter is used for the tModel search
 		String name = null;
-		Iterator it = qf.getNames().iterator();
+		Vector names = qf.getNames();
 		// Only the first name is used and any others are ignored; with no names, the search runs
 		// with a null name.
-		if( it.hasNext() ) name = ((Name)it.next()).getText();
+		if( names != null ) name = ((Name)names.firstElement()).getText();
 		FindQualifiers qualifiers = new FindQualifiers();
 		Vector vector = new Vector();
 		vector.add( new FindQualifier("caseSensitiveMatch") );
