@@ -63,7 +63,8 @@ public class OmnisUDDI
   public static void main(String[] args)
   {
 	  OmnisUDDI currentDesigner = new OmnisUDDI();
-	  currentDesigner.setRegistry("Microsoft","http://uddi.microsoft.com/inquire","https://uddi.sap.com/UDDI/api/publish/","empty","empty");
+	  // The system property omuddi.inquiryURL points the run at another registry.
+	  currentDesigner.setRegistry("Microsoft",System.getProperty("omuddi.inquiryURL","http://uddi.microsoft.com/inquire"),"https://uddi.sap.com/UDDI/api/publish/","empty","empty");
 	  currentDesigner.uddiSearch(1,"Name","Google","empty","empty");
   }
   
