@@ -72,15 +72,14 @@ public class RegistryServer implements HttpHandler {
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {
-		int status = 200;
-		Document doc;
-		Element answer;
 		try {
-			doc = parse(exchange.getRequestBody());
+			Document doc = parse(exchange.getRequestBody());
 			Element body = (Element) doc.getElementsByTagNameNS(SOAP, "Body").item(0);
 			Element request = null;
 			for (Node n = body.getFirstChild(); n != null && request == null; n = n.getNextSibling())
 				if (n instanceof Element) request = (Element) n;
+			int status = 200;
+			Element answer;
 			try {
 				answer = answer(request, doc);
 			} catch (Fault f) {
