@@ -272,7 +272,7 @@ public class RegistryServer implements HttpHandler {
 			doomed.add(get(tag, keyName, text(key)));
 		for (Element entry : doomed)
 			entry.getParentNode().removeChild(entry);
-		return dispositionReport(result(doc, "dispositionReport"), "0", "E_success", "Success");
+		return dispositionReport(doc, "0", "E_success", "Success");
 	}
 
 	private Element find(String tag, String keyName, String key) {
@@ -291,14 +291,12 @@ public class RegistryServer implements HttpHandler {
 		Element fault = doc.createElementNS(SOAP, "SOAP-ENV:Fault");
 		add(fault, null, "faultcode").setTextContent("SOAP-ENV:Client");
 		add(fault, null, "faultstring").setTextContent("Client Error");
-		dispositionReport(add(add(fault, null, "detail"), UDDI, "dispositionReport"), f.errno, f.errCode, f.getMessage());
+		add(fault, null, "detail").appendChild(dispositionReport(doc, f.errno, f.errCode, f.getMessage()));
 		return fault;
 	}
 
-	private static Element dispositionReport(Element report, String errno, String errCode, String message) {
-		report.setAttribute("generic", "2.0");
-		report.setAttribute("operator", "registry stand-in");
-		report.setAttribute("truncated", "false");
+	private static Element dispositionReport(Document doc, String errno, String errCode, String message) {
+		Element report = result(doc, "dispositionReport");
 		Element result = add(report, "result");
 		result.setAttribute("errno", errno);
 		Element errInfo = add(result, "errInfo");
