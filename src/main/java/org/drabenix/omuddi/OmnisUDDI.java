@@ -216,6 +216,8 @@ public class OmnisUDDI
 	  catch (Exception e)
 	  {
 		  if (smThreadLogging)tConsole.println("Exception" + e.getMessage() );
+		  CPPWorkingMessage.clearMessage();
+		  return "";
 	  }
 	  
 	  // Results are read from RegistryActionController, not from performQuery's return value.

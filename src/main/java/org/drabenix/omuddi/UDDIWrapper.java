@@ -114,6 +114,7 @@ public class UDDIWrapper {
 		}
 		catch (Exception e) {
 			if (OmnisUDDI.smThreadLogging) OmnisUDDI.tConsole.println("Exception - " + e.getMessage() + e.toString());
+			throw e;
 		}
 		if (OmnisUDDI.smThreadLogging) OmnisUDDI.tConsole.println("find_business complete");
 		// Records whether the registry cut the result list short for this search.

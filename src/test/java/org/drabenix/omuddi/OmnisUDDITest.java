@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.uddi4j.UDDIException;
+import org.uddi4j.transport.TransportException;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -80,6 +81,8 @@ public class OmnisUDDITest {
 	@Test
 	public void businessSearchByName() {
 		assertEquals(HARBOUR_FREIGHT, search(OmnisUDDI.FIND_BUSINESS, OmnisUDDI.name, "harbour", "empty", "empty"));
+		// a search that throws before its query gives "", not the results of the one before
+		assertEquals("", search(OmnisUDDI.FIND_BUSINESS, null, "harbour", "empty", "empty"));
 	}
 
 	@Test
@@ -156,6 +159,17 @@ public class OmnisUDDITest {
 	public void deleteWithoutAuthenticate() throws Exception {
 		uddi.setRegistry("Local", url, url, "publisher", "secret");
 		new UDDIWrapper(OmnisUDDI.getRegistry()).deleteBusinesses(Arrays.asList(HARBOUR_KEY));
+	}
+
+	@Test(expected = TransportException.class)
+	public void businessSearchPassesOnATransportError() throws Exception {
+		HttpServer gone = RegistryServer.start(0, DATA);
+		gone.stop(0);
+		String goneUrl = "http://127.0.0.1:" + gone.getAddress().getPort() + "/uddi";
+		uddi.setRegistry("Local", goneUrl, goneUrl, "empty", "empty");
+		QueryFilter qf = new QueryFilter();
+		qf.addName("Acme", null);
+		new UDDIWrapper(OmnisUDDI.getRegistry()).findBusiness(qf);
 	}
 
 	@Test(expected = UDDIException.class)
