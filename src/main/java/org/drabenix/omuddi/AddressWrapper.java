@@ -26,11 +26,18 @@ public class AddressWrapper extends UDDIEntity {
 
         // Fill in detail table
         String useType = "<null>", tModelKey = "<null>", sortCode = "<null>";
+        if (address.getUseType() != null) {
+            useType = address.getUseType();
+        }
+        if (address.getTModelKey() != null) {
+            tModelKey = address.getTModelKey();
+        }
+        if (address.getSortCode() != null) {
+            sortCode = address.getSortCode();
+        }
         
         // Do the fixed fields first
         addDetailData("UseType", useType,  "");
-        // UseType and TModelKey rows always show "<null>" here, because the locals are never
-        // filled from the address.
         addDetailData("TModelKey", tModelKey, "");
         
         // Then the AddressLines

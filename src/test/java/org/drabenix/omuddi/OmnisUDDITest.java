@@ -86,6 +86,14 @@ public class OmnisUDDITest {
 	}
 
 	@Test
+	public void contactAddressKeepsItsUseType() {
+		search(OmnisUDDI.FIND_BUSINESS, OmnisUDDI.name, "Acme Books", "empty", "empty");
+		UDDIEntity business = (UDDIEntity) RegistryActionController.getResults().iterator().next();
+		UDDIEntity address = business.getChild(0).getChild(0).getChild(0).getChild(0);
+		assertEquals("head office", ((Object[]) address.getDetailData().iterator().next())[1]);
+	}
+
+	@Test
 	public void serviceSearchGivesTheOwningBusinesses() {
 		assertEquals(ACME_BOOKS + ACME_TRAVEL, search(OmnisUDDI.FIND_SERVICE, OmnisUDDI.name, "Order", "empty", "empty"));
 	}
