@@ -174,9 +174,16 @@ public class OmnisUDDI
 	      }
 	    }
 	    
+	    // A failed check rejects the search with "", but for Category: the registry matches a
+	    // category on its tModelKey and value, so its name may be left blank.
 	    if (found_username == false)
 	    {
 	      if (smThreadLogging)tConsole.println (err_message);
+	      if (!findItem.equals(category))
+	      {
+		CPPWorkingMessage.clearMessage();
+		return "";
+	      }
 	    }
 	   
 	    QueryFilter qf = new QueryFilter();

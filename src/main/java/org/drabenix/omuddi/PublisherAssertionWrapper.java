@@ -86,7 +86,8 @@ public class PublisherAssertionWrapper extends UDDIEntity
     	
     	addDetailData("Business Key", ri.getBusinessKey(), "");
     	
-    	
+    	if (ri.getDescriptionString() != null)
+    	    desc = ri.getDescriptionString();
     	addDetailData("Description", desc, "");
     	// Blank row separating the entity details from the statistics section.
     	addDetailData("", "", "");

@@ -115,6 +115,7 @@ public class RegistryActionController {
 					// A true return from setMessage is treated as a cancel and the query stops
 					// with false.
 					if (CPPWorkingMessage.setMessage("Performing Business Search...")) {
+						cancelledByUser = true;
 						CPPWorkingMessage.clearMessage();
 						return false;
 					}
@@ -128,6 +129,7 @@ public class RegistryActionController {
 						// The running count is shown per result, so a search returning 5 items
 						// posts "Found 1" through "Found 5".
 						if (CPPWorkingMessage.setMessage("Found " + foundObjects + " Business Objects..." )) {
+							cancelledByUser = true;
 							CPPWorkingMessage.clearMessage();
 							return false;
 						}
@@ -142,6 +144,7 @@ public class RegistryActionController {
 					}					
 				} else if ((queryType & 2) != 0 ) {
 					if (CPPWorkingMessage.setMessage("Performing Service Search..." )) {
+						cancelledByUser = true;
 						CPPWorkingMessage.clearMessage();
 						return false;
 					}
@@ -149,6 +152,7 @@ public class RegistryActionController {
 					for (Iterator it = servInfoCollection.iterator(); it.hasNext();) {
 						foundObjects++;
 						if (CPPWorkingMessage.setMessage("Found " + foundObjects + " Service Objects..." )) {
+							cancelledByUser = true;
 							CPPWorkingMessage.clearMessage();
 							return false;
 						}
@@ -161,6 +165,7 @@ public class RegistryActionController {
 					}					
 				} else if ((queryType & 4) != 0 ) {
 					if (CPPWorkingMessage.setMessage("Performing Binding Search..." )) {
+						cancelledByUser = true;
 						CPPWorkingMessage.clearMessage();
 						return false;
 					}
@@ -168,6 +173,7 @@ public class RegistryActionController {
 					for (Iterator it = tModCollection.iterator(); it.hasNext();) {
 						foundObjects++;
 						if (CPPWorkingMessage.setMessage("Found " + foundObjects + " Binding Objects..." )) {
+							cancelledByUser = true;
 							CPPWorkingMessage.clearMessage();
 							return false;
 						}
@@ -205,6 +211,7 @@ public class RegistryActionController {
 						// foundObjects stays 0 for an id query, so the message then reads
 						// "Fetching 1 of 0".
 						if (CPPWorkingMessage.setMessage("Fetching " + gathered  + " of " + foundObjects + " Business Objects..." )) {
+							cancelledByUser = true;
 							CPPWorkingMessage.clearMessage();
 							return false;
 						}
@@ -216,6 +223,7 @@ public class RegistryActionController {
 					while (it.hasNext()) {
 						gathered++;
 						if (CPPWorkingMessage.setMessage("Fetching " + gathered + " of " + foundObjects + " Service Objects..." )) {
+							cancelledByUser = true;
 							CPPWorkingMessage.clearMessage();
 							return false;
 						}
@@ -238,6 +246,7 @@ public class RegistryActionController {
 					while (it.hasNext()) {
 						gathered++;
 						if (CPPWorkingMessage.setMessage("Fetching " + gathered + " of " + foundObjects + " Binding Objects..." )) {
+							cancelledByUser = true;
 							CPPWorkingMessage.clearMessage();
 							return false;
 						}
