@@ -18,7 +18,7 @@ public class AddressWrapper extends UDDIEntity {
 
         // The display name falls back from the use type to the tModel key to the literal
         // "Address"; an empty string counts as absent, so "" never becomes the name.
-        super(14, address.getUseType() != null && address.getUseType().length() > 0 ? address.getUseType() :
+        super(UDDIEntity.ADDRESS, address.getUseType() != null && address.getUseType().length() > 0 ? address.getUseType() :
                 (address.getTModelKey() != null && address.getTModelKey().length() > 0 ? address.getTModelKey() :
                     "Address"), 
             parentUDDIEntityKey);

@@ -18,11 +18,11 @@ public class BindingTemplateWrapper extends UDDIEntity {
     public BindingTemplateWrapper(BindingTemplate bindingTemplate, String parentUDDIEntityKey) {
 
         // The binding key is the display name, so a template without one gets a null name.
-        super(11, bindingTemplate.getBindingKey(), parentUDDIEntityKey);
+        super(UDDIEntity.BINDING_TEMPLATE, bindingTemplate.getBindingKey(), parentUDDIEntityKey);
         this.bindingTemplate = bindingTemplate;
 
         // Create a temp table for TModelInstDetails 
-        UDDIEntity instDetailsTable = new UDDIEntity(12, 
+        UDDIEntity instDetailsTable = new UDDIEntity(UDDIEntity.TMODEL_INSTANCE_INFOS, 
                                                 "TModelInstanceDetails", 
                                                 parentUDDIEntityKey);
         int instCount = 0;

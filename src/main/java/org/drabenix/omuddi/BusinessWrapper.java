@@ -35,7 +35,7 @@ public class BusinessWrapper extends UDDIEntity {
 
         // The default name string is used as the display name; the business key appears only as
         // the "Id" detail row.
-        super(0, businessEntity.getDefaultNameString(), parentUDDIEntityKey);
+        super(UDDIEntity.BUSINESS_ENTITY, businessEntity.getDefaultNameString(), parentUDDIEntityKey);
         this.businessEntity = businessEntity;
         // The related business infos are held as passed; a null collection just gives an empty
         // related businesses group.
@@ -46,7 +46,7 @@ public class BusinessWrapper extends UDDIEntity {
         numContacts = numServices = numKeyVals = numKeyRefs = numRelatedBusinesses = 0;
 
         // Create temp table for contacts
-        UDDIEntity contactTable = new UDDIEntity(4, "Contacts", parentUDDIEntityKey);
+        UDDIEntity contactTable = new UDDIEntity(UDDIEntity.CONTACTS, "Contacts", parentUDDIEntityKey);
         Contacts contacts = businessEntity.getContacts();
         if (contacts != null && contacts.getContactVector() != null) {
             for (Iterator ti = contacts.getContactVector().iterator(); ti.hasNext(); ) {
@@ -60,7 +60,7 @@ public class BusinessWrapper extends UDDIEntity {
 		addChild(contactTable);
 
         // Create temp table for related businesses
-        UDDIEntity businessTable = new UDDIEntity(18, "PublisherAssertions", parentUDDIEntityKey);
+        UDDIEntity businessTable = new UDDIEntity(UDDIEntity.SHARED_RELATIONSHIPS, "PublisherAssertions", parentUDDIEntityKey);
 		if (relatedBusinessInfos != null) {
 			for (Iterator ti = relatedBusinessInfos.iterator(); ti.hasNext(); ) {
 				RelatedBusinessInfo related = (RelatedBusinessInfo)ti.next();
@@ -74,14 +74,14 @@ public class BusinessWrapper extends UDDIEntity {
 		addChild(businessTable);
 
         // Create temp table for identifierBag
-        UDDIEntity identBagTable =  new UDDIEntity(8, "Identifiers", parentUDDIEntityKey);
+        UDDIEntity identBagTable =  new UDDIEntity(UDDIEntity.IDENTIFIERS, "Identifiers", parentUDDIEntityKey);
         IdentifierBag identBag = businessEntity.getIdentifierBag();
         if (identBag != null && identBag.getKeyedReferenceVector() != null) {
             for (Iterator ti = identBag.getKeyedReferenceVector().iterator(); ti.hasNext(); ) {
                 KeyedReference keyedRef = (KeyedReference)ti.next();
-                // Identifier entries use type 9 and are labelled "name (value)"; a null name or
+                // Identifier entries are labelled "name (value)"; a null name or
                 // value prints as "null" in the label.
-                identBagTable.addChild(new KeyedReferenceWrapper(keyedRef, 9, 
+                identBagTable.addChild(new KeyedReferenceWrapper(keyedRef, UDDIEntity.IDENTIFIER, 
                                         keyedRef.getKeyName() + " (" + keyedRef.getKeyValue() + ")", parentUDDIEntityKey));
                 numKeyRefs++;
             }
@@ -90,13 +90,13 @@ public class BusinessWrapper extends UDDIEntity {
         addChild(identBagTable);
 
         // Create temp table for categoryBag
-        UDDIEntity categoryBagTable =  new UDDIEntity(6, "Categories", parentUDDIEntityKey);
+        UDDIEntity categoryBagTable =  new UDDIEntity(UDDIEntity.CATEGORIES, "Categories", parentUDDIEntityKey);
         CategoryBag catBag = businessEntity.getCategoryBag();
         if (catBag != null && catBag.getKeyedReferenceVector() != null) {
             for (Iterator ti = catBag.getKeyedReferenceVector().iterator(); ti.hasNext(); ) {
                 KeyedReference keyedRef = (KeyedReference)ti.next();
-                // Category entries use type 7, with the same "name (value)" label as identifiers.
-                categoryBagTable.addChild(new KeyedReferenceWrapper(keyedRef, 7, 
+                // Category entries have the same "name (value)" label as identifiers.
+                categoryBagTable.addChild(new KeyedReferenceWrapper(keyedRef, UDDIEntity.CATEGORY, 
                                         keyedRef.getKeyName() + " (" + keyedRef.getKeyValue() + ")", parentUDDIEntityKey));            
                 numKeyVals++;
             }
@@ -105,7 +105,7 @@ public class BusinessWrapper extends UDDIEntity {
         addChild(categoryBagTable);
 
         // Create temp table for services
-        UDDIEntity serviceTable = new UDDIEntity(2, "Services", parentUDDIEntityKey);
+        UDDIEntity serviceTable = new UDDIEntity(UDDIEntity.BUSINESS_SERVICES, "Services", parentUDDIEntityKey);
         BusinessServices services = businessEntity.getBusinessServices();
         if (services != null && services.getBusinessServiceVector() != null) {
             for (Iterator ti = services.getBusinessServiceVector().iterator(); ti.hasNext(); ) {

@@ -18,14 +18,14 @@ public class ContactWrapper extends UDDIEntity {
      */
     public ContactWrapper(Contact contact, String parentUDDIEntityKey) {
         // The person name is both the display name and the "Name" detail row.
-        super(3, contact.getPersonNameString(), parentUDDIEntityKey);
+        super(UDDIEntity.CONTACT, contact.getPersonNameString(), parentUDDIEntityKey);
         this.contact = contact;
 
         // Add the addresses
         int numAddresses = 0;
         // The addresses node is keyed to the parent entity passed in and is added even when the
         // contact has no addresses.
-        UDDIEntity addressTable = new UDDIEntity(15, "Addresses", parentUDDIEntityKey);
+        UDDIEntity addressTable = new UDDIEntity(UDDIEntity.ADDRESSES, "Addresses", parentUDDIEntityKey);
         Collection addresses = contact.getAddressVector();
         if (addresses != null) {
             for (Iterator a = addresses.iterator(); a.hasNext(); ) {

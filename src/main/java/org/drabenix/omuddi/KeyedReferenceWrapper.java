@@ -13,8 +13,7 @@ public class KeyedReferenceWrapper extends UDDIEntity {
      */
     public KeyedReferenceWrapper(KeyedReference keyRef, int uddiEntiType,  String dataDesc, String parentUDDIEntityKey) {
 
-        // The entity type comes from the caller, e.g. 7 for categories and 9 for identifiers in
-        // BusinessWrapper.
+        // The entity type comes from the caller, e.g. CATEGORY or IDENTIFIER in BusinessWrapper.
         super(uddiEntiType, dataDesc, parentUDDIEntityKey);
         this.keyRef = keyRef;
 

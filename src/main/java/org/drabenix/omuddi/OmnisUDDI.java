@@ -65,7 +65,7 @@ public class OmnisUDDI
 	  OmnisUDDI currentDesigner = new OmnisUDDI();
 	  // The system property omuddi.inquiryURL points the run at another registry.
 	  currentDesigner.setRegistry("Microsoft",System.getProperty("omuddi.inquiryURL","http://uddi.microsoft.com/inquire"),"https://uddi.sap.com/UDDI/api/publish/","empty","empty");
-	  currentDesigner.uddiSearch(1,"Name","Google","empty","empty");
+	  currentDesigner.uddiSearch(FIND_BUSINESS,"Name","Google","empty","empty");
   }
   
   public OmnisUDDI()
@@ -340,7 +340,7 @@ public class OmnisUDDI
 		{
 			UDDIEntity e = bw.getChild(b);
 			// container of contacts
-			if(e.getType() == 4)
+			if(e.getType() == UDDIEntity.CONTACTS)
 			{
 				for(int p=0; p<e.getChildCount(); p++)
 				{
@@ -352,7 +352,7 @@ public class OmnisUDDI
 			}
 			
 			// container of services
-			if(e.getType() == 2)
+			if(e.getType() == UDDIEntity.BUSINESS_SERVICES)
 			{
 				for(int p=0; p<e.getChildCount(); p++)
 				{
@@ -419,7 +419,7 @@ public class OmnisUDDI
 		{
 			UDDIEntity e = sw.getChild(p);
 			// container of binding templates
-			if(e.getType() == 10)
+			if(e.getType() == UDDIEntity.BINDING_TEMPLATES)
 			{
 				for(int u=0; u<e.getChildCount(); u++)
 				{
@@ -459,7 +459,7 @@ public class OmnisUDDI
 		{
 			UDDIEntity e = (UDDIEntity)btw.getChild(r);
 			// container of tModel instance details
-			if(e.getType() == 12)
+			if(e.getType() == UDDIEntity.TMODEL_INSTANCE_INFOS)
 			{
 				for(int s=0; s<e.getChildCount(); s++)
 				{

@@ -30,8 +30,7 @@ public class PublisherAssertionWrapper extends UDDIEntity
      */
     public PublisherAssertionWrapper(RelatedBusinessInfo ri, String registryName)
 	{
-    	// 17: publisher assertion entity type
-    	super(17, ri.getNameString(), registryName);
+    	super(UDDIEntity.PUBLISHER_ASSERTION, ri.getNameString(), registryName);
     	
     	relBusInfo = ri;	// save reference to wrapped RelatedBusinessInfo
     	
@@ -41,9 +40,8 @@ public class PublisherAssertionWrapper extends UDDIEntity
     	
     	// add a root-level KeyedReferenceWrapper for each SharedRelationships item
 	String sharedRelDesc = "Shared Relationships";
-	// 18: shared relationships container type
 	UDDIEntity sharedRelRoot = 
-		new UDDIEntity(18, sharedRelDesc, registryName);
+		new UDDIEntity(UDDIEntity.SHARED_RELATIONSHIPS, sharedRelDesc, registryName);
 	SharedRelationships shareRels = ri.getSharedRelationships();
 	// Both the relationships and their vector may be null. In that case the root is still added,
 	// with no children and a count of 0.
@@ -53,9 +51,8 @@ public class PublisherAssertionWrapper extends UDDIEntity
 		while (i.hasNext())
 		    {
 			KeyedReference kr = (KeyedReference)(i.next());
-			// 19: keyed reference entity type
 			KeyedReferenceWrapper krWrap = 
-			    new KeyedReferenceWrapper(kr, 19,
+			    new KeyedReferenceWrapper(kr, UDDIEntity.SHARED_RELATIONSHIP,
 						      kr.getKeyName() + " (" + kr.getKeyValue() + ")",
 						      registryName);
 			sharedRelRoot.addChild(krWrap);

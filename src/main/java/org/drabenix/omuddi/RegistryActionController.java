@@ -86,7 +86,6 @@ public class RegistryActionController {
 		return processRead();
 	}
 
-	// Query type bits: 1 = business, 2 = service, 4 = tModel
 	private static boolean processRead() {
 		int iCount =0;
 		UDDIWrapper wrapper;
@@ -109,7 +108,7 @@ public class RegistryActionController {
 			} else {
 		        if (OmnisUDDI.smThreadLogging ) OmnisUDDI.tConsole.println("stage 1 start");
 
-				if ((queryType & 1) != 0 ) {
+				if ((queryType & OmnisUDDI.FIND_BUSINESS) != 0 ) {
 					if (OmnisUDDI.smThreadLogging ) OmnisUDDI.tConsole.println("Query type is FIND_BUSINESS");
 					
 					// A true return from setMessage is treated as a cancel and the query stops
@@ -142,7 +141,7 @@ public class RegistryActionController {
 							successObjects.add(bizInfo);
 						}
 					}					
-				} else if ((queryType & 2) != 0 ) {
+				} else if ((queryType & OmnisUDDI.FIND_SERVICE) != 0 ) {
 					if (CPPWorkingMessage.setMessage("Performing Service Search..." )) {
 						cancelledByUser = true;
 						CPPWorkingMessage.clearMessage();
@@ -163,7 +162,7 @@ public class RegistryActionController {
 							successObjects.add(servInfo);
 						}
 					}					
-				} else if ((queryType & 4) != 0 ) {
+				} else if ((queryType & OmnisUDDI.FIND_TMODEL) != 0 ) {
 					if (CPPWorkingMessage.setMessage("Performing Binding Search..." )) {
 						cancelledByUser = true;
 						CPPWorkingMessage.clearMessage();
@@ -202,7 +201,7 @@ public class RegistryActionController {
 			BusinessEntity buzEnt; 
 			// An empty key list from stage 1 skips every detail fetch and still returns true.
 			if (idList.size() > 0) {
-				if ((queryType & 1) != 0 ) {
+				if ((queryType & OmnisUDDI.FIND_BUSINESS) != 0 ) {
 					Collection buzEntCollection = wrapper.getBusinessDetail(idList);
 					for (Iterator it = buzEntCollection.iterator(); it.hasNext();) {
 						buzEntExt = (BusinessEntityExt) it.next();
@@ -218,7 +217,7 @@ public class RegistryActionController {
 						Collection buzInfos = wrapper.findRelatedBusinesses(buzEnt.getBusinessKey()); 
 						successObjects.add(new BusinessWrapper(buzEnt,buzInfos,regName)); 						
 					}
-				} else if ((queryType & 2) != 0 ) {
+				} else if ((queryType & OmnisUDDI.FIND_SERVICE) != 0 ) {
 					Iterator it = wrapper.getServiceDetail(idList).iterator();
 					while (it.hasNext()) {
 						gathered++;
@@ -240,7 +239,7 @@ public class RegistryActionController {
 							successObjects.add(new BusinessWrapper(buzEnt,buzInfos,regName));
 						}
 					}
-				} else if ((queryType & 4) != 0 ) {
+				} else if ((queryType & OmnisUDDI.FIND_TMODEL) != 0 ) {
 					Collection tModels = wrapper.getTModelDetail(idList);
 					Iterator it = tModels.iterator();
 					while (it.hasNext()) {
