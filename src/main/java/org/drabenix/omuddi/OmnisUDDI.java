@@ -205,17 +205,14 @@ public class OmnisUDDI
 	    qf.addCategory(searchString1.length()>1?searchString1:null,searchString2.length()>1?searchString2:null,
 	    searchString3.length()>1?searchString3:null);	
 	    
-	    boolean performQuerySuccess = CPPWorkingMessage.setMessage("Performing Query...");
-		  if (performQuerySuccess)
+		  if (CPPWorkingMessage.setMessage("Performing Query..."))
 		  {
 			  CPPWorkingMessage.clearMessage();
 			  return "";
 		  }
 
 	    // If performQuery returns false, the result is "" and nothing is processed.
-	    boolean queryReturn = RegistryActionController.performQuery(qf, queryType);
-	    
-	    if(queryReturn == false){
+	    if(!RegistryActionController.performQuery(qf, queryType)){
 	      CPPWorkingMessage.clearMessage();
 	      return "";
 	    }
@@ -231,8 +228,7 @@ public class OmnisUDDI
 	  Collection results = RegistryActionController.getResults();
 	  if (smThreadLogging)tConsole.println("Results = " + results.size());
 	  
-	  boolean processResultsSuccess = CPPWorkingMessage.setMessage("Processing Results...");
-	  if (processResultsSuccess)
+	  if (CPPWorkingMessage.setMessage("Processing Results..."))
 	  {
 		  CPPWorkingMessage.clearMessage();
 		  return "";
@@ -322,15 +318,15 @@ public class OmnisUDDI
 		{
 			Object details[] = (Object[])j.next();
 			// Only the listed detail keys are copied, and all other rows are dropped.
-			if(((String)details[0])=="Id")
+			if(details[0]=="Id")
 			{
 				buffer.append(details[0]+ "="+details[1] +";");
 			}
-			if(((String)details[0])=="Name")
+			if(details[0]=="Name")
 			{
 				buffer.append(details[0]+ "="+details[1] +";");
 			}
-			if(((String)details[0])=="Description")
+			if(details[0]=="Description")
 			{
 				buffer.append(details[0]+ "="+details[1] +";");
 			}
@@ -372,19 +368,19 @@ public class OmnisUDDI
 		for(;k.hasNext();)
 		{
 			Object details[] = (Object[])k.next();
-			if(((String)details[0])=="Name")
+			if(details[0]=="Name")
 			{
 				buffer.append(details[0]+ "="+details[1] +";");
 			}
-			if(((String)details[0])=="UseType")
+			if(details[0]=="UseType")
 			{
 				buffer.append(details[0]+ "="+details[1] +";");
 			}
-			if(((String)details[0])=="Email")
+			if(details[0]=="Email")
 			{
 				buffer.append(details[0]+ "="+details[1] +";");
 			}
-			if(((String)details[0])=="Phone")
+			if(details[0]=="Phone")
 			{
 				buffer.append(details[0]+ "="+details[1] +";");
 			}
@@ -400,15 +396,15 @@ public class OmnisUDDI
 		for(;k.hasNext();)
 		{
 			Object details[] = (Object[])k.next();
-			if(((String)details[0])=="Id")
+			if(details[0]=="Id")
 			{
 				buffer.append(details[0]+ "="+details[1] +";");
 			}
-			if(((String)details[0])=="Name")
+			if(details[0]=="Name")
 			{
 				buffer.append(details[0]+ "="+details[1] +";");
 			}
-			if(((String)details[0])=="Description")  
+			if(details[0]=="Description")  
 			{
 				buffer.append(details[0]+ "="+details[1] +";");
 			}
@@ -440,15 +436,15 @@ public class OmnisUDDI
     	for(;p.hasNext();)
     	{
     		Object details[] = (Object[])p.next();
-    		if(((String)details[0])=="Id")
+    		if(details[0]=="Id")
     		{
     			buffer.append(details[0]+ "="+details[1] +";");
     		}
-    		if(((String)details[0])=="Description")
+    		if(details[0]=="Description")
     		{
     			buffer.append(details[0]+ "="+details[1] +";");
     		}
-    		if(((String)details[0])=="AccessPoint")  
+    		if(details[0]=="AccessPoint")  
     		{
     			buffer.append(details[0]+ "="+details[1] +";");
     		}
@@ -457,7 +453,7 @@ public class OmnisUDDI
 		//Go through children of BindingTemplateWrapper
 		for(int r=0; r<btw.getChildCount(); r++)
 		{
-			UDDIEntity e = (UDDIEntity)btw.getChild(r);
+			UDDIEntity e = btw.getChild(r);
 			// container of tModel instance details
 			if(e.getType() == UDDIEntity.TMODEL_INSTANCE_INFOS)
 			{
@@ -485,19 +481,19 @@ public class OmnisUDDI
     	for(;l.hasNext();)
     	{
     		Object details[] = (Object[])l.next();
-    		if(((String)details[0])=="Id")
+    		if(details[0]=="Id")
     		{
     			buffer.append(details[0]+ "="+details[1] +";");
     		}
-    		if(((String)details[0])=="Name")
+    		if(details[0]=="Name")
     		{
     			buffer.append(details[0]+ "="+details[1] +";");
     		}
-    		if(((String)details[0])=="Description")
+    		if(details[0]=="Description")
     		{
     			buffer.append(details[0]+ "="+details[1] +";");
     		}
-    		if(((String)details[0])=="OverviewDoc URL")
+    		if(details[0]=="OverviewDoc URL")
     		{
     			buffer.append(details[0]+ "="+details[1] +";");
     		}

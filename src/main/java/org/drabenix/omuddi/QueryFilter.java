@@ -116,8 +116,7 @@ public class QueryFilter
     {
 	if (tModels.size() == 0)
 	    return null;
-	TModelBag bag = new TModelBag(new Vector(tModels));
-	return bag;
+	return new TModelBag(new Vector(tModels));
     }
     
 

@@ -49,7 +49,6 @@ public class RegistryActionController {
 	 * replaces it.
 	 */
 	public static Collection getResults() {
-		Object[] results = successObjects.toArray();
 		return successObjects;
 	}
 	
@@ -62,7 +61,7 @@ public class RegistryActionController {
 		exceptions  = new ArrayList();
 		successObjects = new ArrayList();
 		failObjects  = new ArrayList();
-		information  = new ArrayList();;
+		information  = new ArrayList();
 	}
 	
 	/**
@@ -87,7 +86,6 @@ public class RegistryActionController {
 	}
 
 	private static boolean processRead() {
-		int iCount =0;
 		UDDIWrapper wrapper;
         try {
 	        if (OmnisUDDI.smThreadLogging ) OmnisUDDI.tConsole.println("processRead start");
@@ -188,7 +186,7 @@ public class RegistryActionController {
 			// Checked even when the search was skipped for an id query; a truncated result adds a
 			// note to information.
 			if ( wrapper.isResultTruncated() ) {
-				information.add( new String("Results were truncated by UDDI registry"));
+				information.add("Results were truncated by UDDI registry");
 			}
 			// Without extended details the summary results are complete here, yet the method still
 			// returns false.
@@ -240,8 +238,7 @@ public class RegistryActionController {
 						}
 					}
 				} else if ((queryType & OmnisUDDI.FIND_TMODEL) != 0 ) {
-					Collection tModels = wrapper.getTModelDetail(idList);
-					Iterator it = tModels.iterator();
+					Iterator it = wrapper.getTModelDetail(idList).iterator();
 					while (it.hasNext()) {
 						gathered++;
 						if (CPPWorkingMessage.setMessage("Fetching " + gathered + " of " + foundObjects + " Binding Objects..." )) {

@@ -19,7 +19,6 @@ public class ServiceWrapper extends UDDIEntity {
 		super(UDDIEntity.BUSINESS_SERVICE,pBusinessService.getDefaultNameString(),pRegName);
 		businessService = pBusinessService;
 		int bindingTemplateCount = 0;
-		int publisherAssertionCount = 0;
 		int categoryCount = 0;
 		
 		// The group node is added even with no templates, so it is always the first child.

@@ -15,18 +15,12 @@ public class TModelInstanceDetailsWrapper extends UDDIEntity {
 	
 	/** Creates a new instance of TModelInstanceDetailsWrapper */
 	public TModelInstanceDetailsWrapper(TModelInstanceInfo pTModelInstanceInfo, String pRegName) {
-		super(UDDIEntity.TMODEL_INSTANCE_INFO,((TModelInstanceInfo)pTModelInstanceInfo).getTModelKey(),pRegName);
+		super(UDDIEntity.TMODEL_INSTANCE_INFO,pTModelInstanceInfo.getTModelKey(),pRegName);
 		tModelInstance = pTModelInstanceInfo;
 
 		// Stays empty when the instance has no tModel key, and the lookup below then runs with an
 		// empty key.
 		String key = "";
-		@SuppressWarnings("unused")
-		String instanceOverviewDescription = UDDIEntity.NULL_VALUE;
-		@SuppressWarnings("unused")
-		String instanceOverviewURL = UDDIEntity.NULL_VALUE;
-		@SuppressWarnings("unused")
-		String instanceParms = UDDIEntity.NULL_VALUE;
 		
 		if (pTModelInstanceInfo.getTModelKey() != null)
 			key = pTModelInstanceInfo.getTModelKey();

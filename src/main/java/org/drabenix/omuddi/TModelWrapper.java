@@ -18,8 +18,6 @@ public class TModelWrapper extends UDDIEntity {
 	public TModelWrapper(TModel pTModel, String pRegName) {
 		super(UDDIEntity.TMODEL,pTModel.getNameString(),pRegName);
 		tModel = pTModel;
-		int bindingTemplateCount = 0;
-		int publisherAssertionCount = 0;
 		int identifierCount = 0;
 		int categoryCount = 0;
 		
@@ -67,7 +65,7 @@ public class TModelWrapper extends UDDIEntity {
 		}
 
 		super.addDetailData("Id", pTModel.getTModelKey(),"");
-		super.addDetailData("Name",name,langCode);;
+		super.addDetailData("Name",name,langCode);
 		super.addDescriptions(pTModel.getDescriptionVector());
 		//OVERVIEW DOC
 		if ( pTModel.getOverviewDoc()!= null)  {

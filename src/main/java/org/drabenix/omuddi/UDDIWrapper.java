@@ -92,9 +92,6 @@ public class UDDIWrapper {
 	}
 	
 	public Collection findRelatedBusinesses(String key) throws UDDIException, TransportException, MalformedURLException {
-		FindQualifiers qualifiers = new FindQualifiers();
-		Vector vector = new Vector();
-		qualifiers.setFindQualifierVector( vector );
 		RelatedBusinessesList rbl = proxy.find_relatedBusinesses(key, null, null, 0);
 		truncatedResults = rbl.getTruncatedBoolean();
 		// Returns null rather than an empty collection when the registry sends no related
