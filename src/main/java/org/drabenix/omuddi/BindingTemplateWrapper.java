@@ -39,13 +39,13 @@ public class BindingTemplateWrapper extends UDDIEntity {
         addChild(instDetailsTable);
 
         // Fill in detail table
-        String descText, aPointText, aPointType, hRedirect;
+        String keyText, aPointText, aPointType, hRedirect;
         // Every field defaults to "<null>", so an absent access point, URL type or redirector
         // still yields a row.
-        descText = aPointText = aPointType = hRedirect = "<null>";
+        keyText = aPointText = aPointType = hRedirect = "<null>";
 
         if (bindingTemplate.getBindingKey() != null) {
-            descText = bindingTemplate.getBindingKey();
+            keyText = bindingTemplate.getBindingKey();
         }
 
         if (bindingTemplate.getAccessPoint() != null) {
@@ -64,7 +64,7 @@ public class BindingTemplateWrapper extends UDDIEntity {
             }
         }
 
-        addDetailData("Id", descText, "");
+        addDetailData("Id", keyText, "");
         addDescriptions(bindingTemplate.getDescriptionVector());
         addDetailData("AccessPoint", aPointText, "");
         addDetailData("URL Type", aPointType, "");

@@ -11,10 +11,10 @@ public class KeyedReferenceWrapper extends UDDIEntity {
      * the type of UDDI Entity (text or val), and the key of the 
      * "parent" UDDI entity this one is contained in.
      */
-    public KeyedReferenceWrapper(KeyedReference keyRef, int uddiEntiType,  String dataDesc, String parentUDDIEntityKey) {
+    public KeyedReferenceWrapper(KeyedReference keyRef, int uddiEntityType,  String dataDesc, String parentUDDIEntityKey) {
 
         // The entity type comes from the caller, e.g. CATEGORY or IDENTIFIER in BusinessWrapper.
-        super(uddiEntiType, dataDesc, parentUDDIEntityKey);
+        super(uddiEntityType, dataDesc, parentUDDIEntityKey);
         this.keyRef = keyRef;
 
         // Fill in detail table

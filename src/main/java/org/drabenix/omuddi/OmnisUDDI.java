@@ -104,13 +104,13 @@ public class OmnisUDDI
 	  if (smThreadLogging)tConsole.println("Working Message Set up");
 	  // A true return from setMessage abandons the search and returns "". The same check is
 	  // repeated before each later phase, so the search can stop between any two of them.
-	  boolean workingMessageSuccess = CPPWorkingMessage.setMessage("Initialising Search...");
-	  if (workingMessageSuccess)
+	  boolean cancelled = CPPWorkingMessage.setMessage("Initialising Search...");
+	  if (cancelled)
 	  {
 		  CPPWorkingMessage.clearMessage();
 		  return "";
 	  }
-	  if (smThreadLogging)tConsole.println("Message Sent. Escape = " + workingMessageSuccess);
+	  if (smThreadLogging)tConsole.println("Message Sent. Escape = " + cancelled);
 	  
 	  try
 	{	  
@@ -126,7 +126,7 @@ public class OmnisUDDI
 	    if (smThreadLogging)tConsole.println ("  searchString2 = " + searchString2);
 	    if (smThreadLogging)tConsole.println ("  searchString3 = " + searchString3);
 	   
-	    boolean found_username = true;
+	    boolean valuesSupplied = true;
 	    String err_message = null;
 	    if (findItem != null) 
 	    {
@@ -135,10 +135,10 @@ public class OmnisUDDI
 	      if (findItem.equals(name) || findItem.equals(discoveryURL) || findItem.equals(serviceKey))
 	      {
 		if (searchString1 != null && searchString1.length() > 0) {
-		  found_username = true;
+		  valuesSupplied = true;
 		}
 		else {
-		  found_username = false;
+		  valuesSupplied = false;
 		  err_message = findItem + " must be supplied";
 		}
 	      }
@@ -146,10 +146,10 @@ public class OmnisUDDI
 		  || findItem.equals(tModel))
 	      {
 		if (searchString1 != null && searchString1.length() > 0) {
-		  found_username = true;
+		  valuesSupplied = true;
 		}
 		else {
-		  found_username = false;
+		  valuesSupplied = false;
 		  err_message = findItem + " must be supplied";
 		}
 	      }
@@ -157,7 +157,7 @@ public class OmnisUDDI
 	      {
 		if (searchString1 == null || searchString1.length() == 0
 		    || searchString2 == null || searchString2.length() == 0) {
-		  found_username = false;
+		  valuesSupplied = false;
 		  err_message = "Both the tModelKey and the value must be supplied";
 		}
 	      }
@@ -168,7 +168,7 @@ public class OmnisUDDI
 		if (searchString2 == null || searchString2.length() == 0 
 		    || searchString3 == null || searchString3.length() == 0) 
 		{
-		  found_username = false;
+		  valuesSupplied = false;
 		  err_message = "Both the tModelKey and the value must be supplied";
 		}
 	      }
@@ -176,7 +176,7 @@ public class OmnisUDDI
 	    
 	    // A failed check rejects the search with "", but for Category: the registry matches a
 	    // category on its tModelKey and value, so its name may be left blank.
-	    if (found_username == false)
+	    if (valuesSupplied == false)
 	    {
 	      if (smThreadLogging)tConsole.println (err_message);
 	      if (!findItem.equals(category))

@@ -74,9 +74,9 @@ public class QueryFilter
 	return new DiscoveryURLs(new Vector(discoveryURLs));
     }
     
-    public void addIdentifier(String tModelKey, String name)
+    public void addIdentifier(String tModelKey, String value)
     {
-	identifiers.add(new KeyedReference(null, name, tModelKey));
+	identifiers.add(new KeyedReference(null, value, tModelKey));
     }
 
     public IdentifierBag getIdentifiers()

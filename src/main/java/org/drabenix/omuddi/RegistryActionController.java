@@ -73,14 +73,14 @@ public class RegistryActionController {
 		queryType = pQueryType;
 		queryFilter = pQueryFilter;
 		regName = OmnisUDDI.getRegistry().getName();
-		return asyncWork();
+		return runQuery();
 	}
 
 	private static UDDIWrapper getUDDIWrapper(RegistryConfig rc) throws Exception{
 			return new UDDIWrapper(rc);
 	}
 
-	private static boolean asyncWork() {
+	private static boolean runQuery() {
 		clean();
 		return processRead();
 	}
@@ -249,12 +249,12 @@ public class RegistryActionController {
 						TModel tModel = (TModel) it.next();
 						
 						// Separate wrapper for finding the businesses that reference this tModel
-						UDDIWrapper tModelWrapper = new UDDIWrapper(OmnisUDDI.getRegistry());
+						UDDIWrapper referrerWrapper = new UDDIWrapper(OmnisUDDI.getRegistry());
 						
 						QueryFilter qf = new QueryFilter();
 						qf.addTModel(tModel.getTModelKey());
 						
-						Collection buzInfos  = tModelWrapper.findBusiness(qf) ;
+						Collection buzInfos  = referrerWrapper.findBusiness(qf) ;
 						for (Iterator it2 = buzInfos.iterator();it2.hasNext();) {
 							BusinessInfo bizInfo = (BusinessInfo) it2.next();
 							List lookUpList = new ArrayList();

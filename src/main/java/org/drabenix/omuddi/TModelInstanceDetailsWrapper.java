@@ -49,16 +49,16 @@ public class TModelInstanceDetailsWrapper extends UDDIEntity {
 				super.addDescriptions("Overview Description",pTModelInstanceInfo.getInstanceDetails().getOverviewDoc().getDescriptionVector());
 				// Stays empty when the URL string is null or reading it throws, so the row is
 				// still added.
-				String instOveride = "";
+				String instOverviewURL = "";
 				try {
 					if ( pTModelInstanceInfo.getInstanceDetails().getOverviewDoc().getOverviewURLString() != null) {
-						instOveride = pTModelInstanceInfo.getInstanceDetails().getOverviewDoc().getOverviewURLString();
+						instOverviewURL = pTModelInstanceInfo.getInstanceDetails().getOverviewDoc().getOverviewURLString();
 					}
 				} catch (NullPointerException npe) {
 					System.err.println("Still have the same problem!");
 					
 				}
-				super.addDetailData("Overview URL",instOveride,"");
+				super.addDetailData("Overview URL",instOverviewURL,"");
 			}
 			if (pTModelInstanceInfo.getInstanceDetails().getInstanceParms() != null) {
 				String instParm = "";

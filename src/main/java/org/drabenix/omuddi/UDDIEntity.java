@@ -69,8 +69,8 @@ public class UDDIEntity {
 	 * order.
 	 */
 	protected void addDetailData(String pLabel, String pValue, String pLang) {
-		Object[] sa = {pLabel,pValue,pLang};
-		detailData.add( sa);
+		Object[] row = {pLabel,pValue,pLang};
+		detailData.add( row);
 	}
 	
 	
@@ -86,14 +86,14 @@ public class UDDIEntity {
 	 * Matches by identity, not equals, and returns -1 when the object is not a direct child.
 	 */
 	public int getIndexOfChild(Object child) {
-		int temp = -1;
+		int index = -1;
 		for (int i=0;i<this.getChildCount();i++) {
 			if (child == this.getChild(i)) {
-				temp = i;
+				index = i;
 				break;
 			}
 		}
-		return temp;
+		return index;
 		
 	}
 	
