@@ -19,8 +19,8 @@ public class BusinessWrapper extends UDDIEntity {
 	private Collection relatedBusinessInfos;
 
     /**
-     * Matches the count of grouping nodes the constructor adds: contacts, related businesses,
-     * identifiers, categories and services make five, so this value and that count differ.
+     * Meant as the count of grouping nodes the constructor adds, though those (contacts, related
+     * businesses, identifiers, categories and services) are five.
      */
     public final static int NUM_CHILDREN = 4;
 

@@ -147,8 +147,7 @@ public class UDDIWrapper {
 		// only the first name of the filter is used for the tModel search
 		String name = null;
 		Vector names = qf.getNames();
-		// Only the first name is used and any others are ignored; with no names, the search runs
-		// with a null name.
+		// With no names, the search runs with a null name.
 		if( names != null ) name = ((Name)names.firstElement()).getText();
 		FindQualifiers qualifiers = new FindQualifiers();
 		Vector vector = new Vector();
